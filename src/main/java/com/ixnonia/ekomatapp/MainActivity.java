@@ -3,6 +3,7 @@ package com.ixnonia.ekomatapp;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -664,6 +665,35 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     }
     /**
+     * Draws one marker per machine of StaticVariables.cihazList, with the first load's pin rule.
+     * MapActivity draws its map through it too.
+     */
+    static void cihazlariCiz(Context context, GoogleMap mMap) {
+        for (int k = 0; k < StaticVariables.cihazList.size(); k++) {
+            // A try inside the loop means one malformed location skips only that machine,
+            // not the rest.
+            try {
+                LatLng latLngMachine = new LatLng(Double.parseDouble(StaticVariables.cihazList.get(k).getLocation().split(",")[0]), Double.parseDouble(StaticVariables.cihazList.get(k).getLocation().split(",")[1]));
+
+                IconGenerator iconFactory = new IconGenerator(context);
+
+                if (StaticVariables.cihazList.get(k).getDurum().equals("Çalışıyor")) {
+                    iconFactory.setBackground(context.getDrawable(R.drawable.ic_round_location_on_24));
+                } else {
+                    iconFactory.setBackground(context.getDrawable(R.drawable.ic_round_location_red_on_24));
+                }
+                Bitmap icon = iconFactory.makeIcon();
+                MarkerOptions markerOptions = new MarkerOptions().
+                        position(latLngMachine)
+                        .title(StaticVariables.cihazList.get(k).getMachineName()).icon(BitmapDescriptorFactory.fromBitmap(icon));
+                mMap.addMarker(markerOptions);
+            } catch (Exception ex) {
+
+            }
+        }
+    }
+
+    /**
      * Loads the machine list and places one map marker per machine. The pin color depends on the
      * machine's status, and the list is cached in StaticVariables for later visits.
      */
@@ -747,26 +777,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 StaticVariables.cihazlarLoaded = true;
             } else {
                 // This is the cached path. It draws markers from the machine list kept by the
-                // first successful load. It always uses the normal pin, whatever each machine's
-                // status is.
-                for (int k = 0; k < StaticVariables.cihazList.size(); k++) {
-                    // A try inside the loop means one malformed location skips only that machine,
-                    // not the rest.
-                    try {
-                        LatLng latLngMachine = new LatLng(Double.parseDouble(StaticVariables.cihazList.get(k).getLocation().split(",")[0]), Double.parseDouble(StaticVariables.cihazList.get(k).getLocation().split(",")[1]));
-
-                        IconGenerator iconFactory = new IconGenerator(getApplicationContext());
-
-                        iconFactory.setBackground(getApplicationContext().getDrawable(R.drawable.ic_round_location_on_24));
-                        Bitmap icon = iconFactory.makeIcon();
-                        MarkerOptions markerOptions = new MarkerOptions().
-                                position(latLngMachine)
-                                .title(StaticVariables.cihazList.get(k).getMachineName()).icon(BitmapDescriptorFactory.fromBitmap(icon));
-                        mMap.addMarker(markerOptions);
-                    } catch (Exception ex) {
-
-                    }
-                }
+                // first successful load.
+                cihazlariCiz(getApplicationContext(), mMap);
             }
         }
 

@@ -754,6 +754,43 @@ public class ProfilActivity extends Activity {
     }
 
     /**
+     * Parses a GetAllHarcamaByGroup reply into StaticVariables.harcamalist once per cache cycle.
+     * OdullerActivity fills the same cache through it.
+     */
+    static void harcamaListesiniOku(String retSrc) {
+        if (!StaticVariables.harcamaListLoaded) {
+            try {
+                StaticVariables.harcamalist.clear();
+                JSONObject jsonRootObject = new JSONObject(retSrc);
+    
+                JSONArray jsonArray = jsonRootObject.getJSONArray("Harcamalar");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    Harcamalar harcama = new Harcamalar();
+                    harcama.setHarcamaTarihDay(jsonObject.getString("HarcamaTarihDay"));
+                    harcama.setHarcamaTarihMonth(jsonObject.getString("HarcamaTarihMonth"));
+                    harcama.setOdulAdi(jsonObject.getString("OdulAdi"));
+                    // The currency is appended here, so Tutar reaches the adapter as display
+                    // text such as "25 TL".
+                    harcama.setTutar(jsonObject.getString("Tutar") + " TL");
+                    harcama.setMiktar(jsonObject.getInt("Miktar"));
+                    harcama.setRenkKodu(jsonObject.getString("RenkKodu"));
+                    harcama.setPin(jsonObject.getString("Pin"));
+                    harcama.setCekNo(jsonObject.getString("CekNo"));
+                    StaticVariables.harcamalist.add(harcama);
+                }
+    
+            } catch (Exception e) {
+                Log.e("Hata : ", e.getMessage());
+                e.printStackTrace();
+            }
+            // As with the other lists, the flag is set even after a parse error, so the list
+            // is not parsed again.
+            StaticVariables.harcamaListLoaded = true;
+        }
+    }
+
+    /**
      * Loads redeemed rewards into StaticVariables.harcamalist. It shares retSrc with the other
      * tasks, and its cache flag is cleared by nothing in this class.
      */
@@ -777,36 +814,7 @@ public class ProfilActivity extends Activity {
             dialog.cancel();
             rlFirstPage.setVisibility(View.GONE);
             lnSecondPage.setVisibility(View.VISIBLE);
-            if (!StaticVariables.harcamaListLoaded) {
-                try {
-                    StaticVariables.harcamalist.clear();
-                    JSONObject jsonRootObject = new JSONObject(retSrc);
-
-                    JSONArray jsonArray = jsonRootObject.getJSONArray("Harcamalar");
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        Harcamalar harcama = new Harcamalar();
-                        harcama.setHarcamaTarihDay(jsonObject.getString("HarcamaTarihDay"));
-                        harcama.setHarcamaTarihMonth(jsonObject.getString("HarcamaTarihMonth"));
-                        harcama.setOdulAdi(jsonObject.getString("OdulAdi"));
-                        // The currency is appended here, so Tutar reaches the adapter as display
-                        // text such as "25 TL".
-                        harcama.setTutar(jsonObject.getString("Tutar") + " TL");
-                        harcama.setMiktar(jsonObject.getInt("Miktar"));
-                        harcama.setRenkKodu(jsonObject.getString("RenkKodu"));
-                        harcama.setPin(jsonObject.getString("Pin"));
-                        harcama.setCekNo(jsonObject.getString("CekNo"));
-                        StaticVariables.harcamalist.add(harcama);
-                    }
-
-                } catch (Exception e) {
-                    Log.e("Hata : ", e.getMessage());
-                    e.printStackTrace();
-                }
-                // As with the other lists, the flag is set even after a parse error, so the list
-                // is not parsed again.
-                StaticVariables.harcamaListLoaded = true;
-            }
+            harcamaListesiniOku(retSrc);
 
             harcamaAdapter = new HarcamaListAdapter(ProfilActivity.this, R.layout.harcamalarrow, StaticVariables.harcamalist);
             harcamaAdapter.notifyDataSetChanged();

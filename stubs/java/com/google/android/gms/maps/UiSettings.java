@@ -1,0 +1,19 @@
+/*
+ * Plain stand-in for Google Play services maps, a renderer that needs the Play services app, which
+ * these machines and Robolectric lack. It keeps what the app puts on the map; it draws no tiles.
+ */
+package com.google.android.gms.maps;
+
+public class UiSettings {
+    public void setCompassEnabled(boolean enabled) {
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) {
+    }
+
+    public void setZoomGesturesEnabled(boolean enabled) {
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+    }
+}
