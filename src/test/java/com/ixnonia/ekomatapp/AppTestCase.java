@@ -13,8 +13,17 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -96,7 +105,12 @@ public abstract class AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Clicks a view, with no toast or started screen left from the steps before. */
     static void click(Activity activity, int id) {
+        ShadowToast.reset();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drained
+        }
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
     }
@@ -112,5 +126,32 @@ public abstract class AppTestCase {
     /** Stores a session as sign-in does. */
     static void signIn(String token) {
         RuntimeEnvironment.getApplication().getSharedPreferences("EkomatPrefs", 0).edit().putString("token", token).commit();
+    }
+
+    static final String AYSE = "5321112233";
+
+    /** Posts straight to the backend, for the steps a test takes before the screen under test. */
+    static String post(String call, String token, String... params) throws Exception {
+        HttpPost post = new HttpPost("https://api.eko-mat.com/" + call);
+        if (token != null) post.setHeader("Authorization", "Bearer " + token);
+        List<NameValuePair> pairs = new ArrayList<>();
+        for (int i = 0; i < params.length; i += 2) pairs.add(new BasicNameValuePair(params[i], params[i + 1]));
+        post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+        return EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity());
+    }
+
+    static String login(String phone, String password) throws Exception {
+        return post("Login", null, "Telefon", phone, "Password", password);
+    }
+
+    static String newPhone() {
+        return "55" + (10000000 + new Random().nextInt(89999999));
+    }
+
+    /** Registers a new phone through the backend and returns its session token. */
+    static String registerAndLogin(String phone) throws Exception {
+        String code = post("SendSMS", null, "Adim", "1", "Telefon", phone).split("_")[1];
+        post("SendSMS", null, "Adim", "2", "Telefon", phone, "Ad", "Deniz", "Soyad", "Ak", "Password", "sifre99", "dogrulamaKodu", code);
+        return login(phone, "sifre99");
     }
 }
