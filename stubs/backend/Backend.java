@@ -41,7 +41,6 @@ public class Backend {
     static class User {
         String phone, name, password, cinsiyet = "";
         int girisGerekli;
-        Map<String, String> profile = new HashMap<>();
     }
 
     int target;
@@ -196,7 +195,6 @@ public class Backend {
                         + field("Cinsiyet", user.cinsiyet) + ",\"GirisGerekli\":" + user.girisGerekli + "}]}";
             case "UpdateProfileInformation":
                 if (form.getOrDefault("Cinsiyet", "").isEmpty()) return "0_Cinsiyet seçilmedi.";
-                user.profile.putAll(form);
                 user.cinsiyet = form.get("Cinsiyet");
                 return "1_Profiliniz güncellendi.";
             case "ChangePassword":

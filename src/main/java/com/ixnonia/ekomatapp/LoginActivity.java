@@ -76,7 +76,7 @@ public class LoginActivity extends Activity {
             public void onClick(View v) {
                 if (phoneInput.getRawText().length() < 10) {
                     Toasty.error(LoginActivity.this, "Girilen telefon numarasını lütfen kontrol edin.", Toast.LENGTH_LONG, true).show();
-                } else if (edtPassword.getText().toString().length() < 6) {
+                } else if (!KayitOlActivity.isValidPassword(edtPassword.getText().toString())) {
                     Toasty.error(LoginActivity.this, "Şifre en az 6 karakter olmalıdır.", Toast.LENGTH_LONG, true).show();
                 } else {
                     new JSONAsyncTaskLogin().execute();

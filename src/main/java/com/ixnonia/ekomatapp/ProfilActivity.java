@@ -762,7 +762,7 @@ public class ProfilActivity extends Activity {
             try {
                 StaticVariables.harcamalist.clear();
                 JSONObject jsonRootObject = new JSONObject(retSrc);
-    
+
                 JSONArray jsonArray = jsonRootObject.getJSONArray("Harcamalar");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -779,7 +779,7 @@ public class ProfilActivity extends Activity {
                     harcama.setCekNo(jsonObject.getString("CekNo"));
                     StaticVariables.harcamalist.add(harcama);
                 }
-    
+
             } catch (Exception e) {
                 Log.e("Hata : ", e.getMessage());
                 e.printStackTrace();
