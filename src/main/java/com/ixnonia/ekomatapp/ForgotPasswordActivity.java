@@ -114,6 +114,8 @@ public class ForgotPasswordActivity extends Activity {
                     startActivity(intent);
                 } else if (retSrc.split("_")[0].equals("0")) {
                     Toasty.error(ForgotPasswordActivity.this, retSrc.split("_")[1].toString(), Toast.LENGTH_LONG, true).show();
+                } else {
+                    Toasty.error(ForgotPasswordActivity.this, "Bağlantı kurulamadı. Lütfen tekrar deneyin.", Toast.LENGTH_LONG, true).show();
                 }
             } catch (Exception e) {
                 Log.e("Hata : ", e.getMessage());
@@ -122,7 +124,7 @@ public class ForgotPasswordActivity extends Activity {
         }
 
         public Integer postData() {
-
+            retSrc = "";
             try {
 
                 HttpClient httpclient = new DefaultHttpClient();

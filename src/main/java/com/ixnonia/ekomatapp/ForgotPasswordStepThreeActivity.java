@@ -150,6 +150,8 @@ public class ForgotPasswordStepThreeActivity extends Activity {
                     startActivity(intent);
                 } else if (retSrc.split("_")[0].equals("0")) {
                     Toasty.error(ForgotPasswordStepThreeActivity.this, retSrc.split("_")[1], Toast.LENGTH_LONG, true).show();
+                } else {
+                    Toasty.error(ForgotPasswordStepThreeActivity.this, "Bağlantı kurulamadı. Lütfen tekrar deneyin.", Toast.LENGTH_LONG, true).show();
                 }
             } catch (Exception e) {
                 Log.e("Hata : ", e.getMessage());
@@ -158,7 +160,7 @@ public class ForgotPasswordStepThreeActivity extends Activity {
         }
 
         public Integer postData() {
-
+            retSrc = "";
             try {
 
                 HttpClient httpclient = new DefaultHttpClient();

@@ -17,7 +17,7 @@ public class HarcamaListAdapter extends ArrayAdapter<Harcamalar> {
 
     int Resource;
     ViewHolder holder;
-    private static LayoutInflater vi;
+    private LayoutInflater vi;
     ArrayList<Harcamalar> harcamaList;
     Dialog dialog;
     private Context context;

@@ -149,8 +149,11 @@ public class KayitOlActivity extends Activity {
         protected void onPostExecute(Integer result) {
             try {
                 dialog.dismiss();
-                // A "0_" reply means a registration with this phone number already exists
-                if (retSrcVatandas.startsWith("0_")) {
+                // A failed lookup stops here. A "0_" reply means a registration with this phone
+                // number already exists.
+                if (result == 0) {
+                    Toasty.error(KayitOlActivity.this, "Bağlantı kurulamadı. Lütfen tekrar deneyin.", Toast.LENGTH_LONG, true).show();
+                } else if (retSrcVatandas.startsWith("0_")) {
                     Toasty.error(KayitOlActivity.this, "Sistemde telefon numarası ile kayıt bulundu.", Toast.LENGTH_LONG, true).show();
                 } else {
                     JSONAsyncTaskRegisterStepOne task = new JSONAsyncTaskRegisterStepOne();
@@ -231,6 +234,8 @@ public class KayitOlActivity extends Activity {
 
                 } else if (retSrc.split("_")[0].equals("0")) {
                     Toasty.error(KayitOlActivity.this, retSrc.split("_")[1], Toast.LENGTH_LONG, true).show();
+                } else {
+                    Toasty.error(KayitOlActivity.this, "Bağlantı kurulamadı. Lütfen tekrar deneyin.", Toast.LENGTH_LONG, true).show();
                 }
             } catch (Exception ex) {
                 Log.e("Hata : ", ex.getMessage());
@@ -239,6 +244,7 @@ public class KayitOlActivity extends Activity {
         }
 
         public Integer postData() {
+            retSrc = "";
             // Create a new HttpClient and Post Header
             try {
                 HttpClient httpclient = new DefaultHttpClient();

@@ -131,6 +131,8 @@ public class KayitOlStepTwoActivity extends Activity {
                     startActivity(intent);
                 } else if (retSrc.split("_")[0].equals("0")) {
                     Toasty.error(KayitOlStepTwoActivity.this, retSrc.split("_")[1], Toast.LENGTH_LONG, true).show();
+                } else {
+                    Toasty.error(KayitOlStepTwoActivity.this, "Bağlantı kurulamadı. Lütfen tekrar deneyin.", Toast.LENGTH_LONG, true).show();
                 }
             } catch (Exception ex) {
                 Log.e("Hata : ", ex.getMessage());
@@ -139,6 +141,7 @@ public class KayitOlStepTwoActivity extends Activity {
         }
 
         public Integer postData() {
+            retSrc = "";
             // Create a new HttpClient and Post Header
             try {
                 HttpClient httpclient = new DefaultHttpClient();
@@ -152,7 +155,8 @@ public class KayitOlStepTwoActivity extends Activity {
                 nameValuePairs.add(new BasicNameValuePair("Adim", "2"));
                 nameValuePairs.add(new BasicNameValuePair("Ad", ad));
                 nameValuePairs.add(new BasicNameValuePair("Soyad", soyad));
-                nameValuePairs.add(new BasicNameValuePair("dogrulamaKodu", dogrulamaKodu));
+                // The code the user typed, for the server to check.
+                nameValuePairs.add(new BasicNameValuePair("dogrulamaKodu", edtDogrulamaKodu.getText().toString()));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
                 // Execute HTTP Post Request

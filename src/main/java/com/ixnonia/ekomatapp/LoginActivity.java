@@ -140,6 +140,8 @@ public class LoginActivity extends Activity {
                     Intent intent = new Intent(LoginActivity.this, SplashAcvitity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
+                } else {
+                    Toasty.error(LoginActivity.this, "Bağlantı kurulamadı. Lütfen tekrar deneyin.", Toast.LENGTH_LONG, true).show();
                 }
             } catch (Exception e) {
                 Log.e("Hata : ", e.getMessage());

@@ -117,6 +117,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                         //Request location updates:
                         startLocationUpdates();
+                        // The map may have become ready before the grant, so its location layer
+                        // and bubble are set up now.
+                        if (mMap != null) {
+                            onMapReady(mMap);
+                        }
                     }
 
                 } else {
@@ -173,8 +178,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         currentLon = location.getLongitude();
         latLngCurrent = new LatLng(location.getLatitude(), location.getLongitude());
 
-        // Center the map on the first known position only
-        if (!yonlendirdim) {
+        // Center the map on the first known position only, once the map is ready
+        if (!yonlendirdim && mMap != null) {
             mMap.moveCamera(CameraUpdateFactory.newLatLng(latLngCurrent));
             yonlendirdim = true;
         }
@@ -205,6 +210,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
     @Override
     public void onMapReady(final GoogleMap googleMap) {
+        // The machine list is drawn on this map, so it is loaded when the map is first ready.
+        if (mMap == null) {
+            new JSONAsyncTaskMachineList().execute();
+        }
         mMap = googleMap;
         // Zoom is limited to at least level 13, so the map always stays at street level.
         mMap.setMinZoomPreference(13);
@@ -362,12 +371,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        // onMapReady sets mMap. The machine-list task's onPostExecute uses mMap, so it depends on
-        // the map being ready first.
+        // onMapReady sets mMap and starts the machine-list task, whose onPostExecute uses it.
         mapFragment.getMapAsync(this);
 
-        // The upload totals load before the location setup, and the machine list loads after it.
-        // Both tasks show their own progress dialog.
+        // The upload totals load here, and the machine list once the map is ready. Both tasks
+        // show their own progress dialog.
         new JSONAsyncTaskYuklemeler().execute();
 
         // Both branches make the same request, so no rationale is ever shown. The result arrives
@@ -382,8 +390,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             // If permission is already granted, updates start at once.
             startLocationUpdates();
         }
-
-        new JSONAsyncTaskMachineList().execute();
     }
     /**
      * Loads the user's upload totals for each waste type and draws one ring with its amount for
@@ -417,9 +423,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         @Override
         protected void onPostExecute(Integer result) {
-            dialog.cancel();
+            // A 401 reply may already have closed this screen for the login screen.
+            if (!isDestroyed()) {
+                dialog.cancel();
+            }
             // Rows are parsed and views are built here only on the first load. Once the flag is
-            // set, this method does nothing and the views come from postData's cached branch.
+            // set, this method does nothing and the views come from postData's cached branch,
+            // which builds them on the main thread.
             if (!StaticVariables.anasayfaYuklemeLoaded) {
                 try {
                     // The shared list is cleared first, so a repeated parse does not keep stale or
@@ -584,7 +594,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             } else {
                 // This branch rebuilds one label and one ring per cached entry, with the same
-                // layout as the parse loop in onPostExecute.
+                // layout as the parse loop in onPostExecute. Views are only touched on the main
+                // thread, so the loop is posted there.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 for (int k = 0; k < StaticVariables.anasayfaYuklemeler.size(); k++) {
                     LinearLayout llChild = new LinearLayout(getApplicationContext());
                     llChild.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -658,6 +672,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     llChild.addView(rlContainerContainer);
                     lnThreeColumn.addView(llChild);
                 }
+                    }
+                });
             }
             return 0;
         }
@@ -766,15 +782,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 .title(child.getString("machineName")).icon(BitmapDescriptorFactory.fromBitmap(icon));
                         mMap.addMarker(markerOptions);
                         }
+                    // Set only once every machine has been read, so a failed or partial load is
+                    // fetched again on the next run.
+                    StaticVariables.cihazlarLoaded = true;
 
                 } catch (Exception e) {
                     Log.e("Hata : ", e.getMessage());
                     e.printStackTrace();
                 }
-                // This is set even when parsing failed partway. The list then keeps only the
-                // machines read before the failure, and later runs take the cached branch instead
-                // of fetching again.
-                StaticVariables.cihazlarLoaded = true;
             } else {
                 // This is the cached path. It draws markers from the machine list kept by the
                 // first successful load.

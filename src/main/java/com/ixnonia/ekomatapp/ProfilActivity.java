@@ -590,7 +590,6 @@ public class ProfilActivity extends Activity {
             if(!StaticVariables.bakiyeLoaded){
                 try {
                     if(!retSrcBakiye.equals("")){
-                        StaticVariables.staticBakiye = retSrcBakiye;
                         Log.e("Hata : ", retSrcBakiye);
                         // Same calculation as in onCreate. "50-200" gives 25, and the bar's max is
                         // 100.
@@ -599,15 +598,16 @@ public class ProfilActivity extends Activity {
                         txtProgress.setText(formattedValue.replace(",","."));
                         progressBar.setProgress(result2.intValue());
                         progressBar.setMax(100);
+                        // Cached only once it has parsed, so onCreate can read it again. An empty
+                        // or bad body leaves the flag unset and is fetched again next time.
+                        StaticVariables.staticBakiye = retSrcBakiye;
+                        StaticVariables.bakiyeLoaded = true;
                     }
 
                 } catch (Exception e) {
                     Log.e("Hata : ", e.getMessage());
                     e.printStackTrace();
                 }
-                // The flag is set even when the body was empty or failed to parse, so no retry
-                // happens until the flags are reset through "DegerSifirla".
-                StaticVariables.bakiyeLoaded = true;
             }
         }
 
@@ -658,7 +658,10 @@ public class ProfilActivity extends Activity {
         }
 
         protected void onPostExecute(Integer result) {
-            dialog.cancel();
+            // A 401 reply may already have closed this screen for the login screen.
+            if (!isDestroyed()) {
+                dialog.cancel();
+            }
             // The second page is shown even when the request failed. In that case the list shows
             // cached or empty data.
             rlFirstPage.setVisibility(View.GONE);
@@ -667,8 +670,8 @@ public class ProfilActivity extends Activity {
             // ignore its body.
             if (!StaticVariables.yuklemeListLoaded) {
                 try {
-                    // The list is cleared before parsing. A parse error leaves a partial list, and
-                    // the flag below is still set.
+                    // The list is cleared before parsing. A parse error leaves a partial list and
+                    // the flag unset, so the next run parses a new reply.
                     StaticVariables.yuklemeList.clear();
                     JSONObject jsonRootObject = new JSONObject(retSrc);
 
@@ -687,11 +690,11 @@ public class ProfilActivity extends Activity {
                         yukleme.setRenkKodu(jsonObject.getString("RenkKodu"));
                         StaticVariables.yuklemeList.add(yukleme);
                     }
+                    StaticVariables.yuklemeListLoaded = true;
                 } catch (Exception e) {
                     Log.e("Hata : ", e.getMessage());
                     e.printStackTrace();
                 }
-                StaticVariables.yuklemeListLoaded = true;
             }
 
             // A new adapter is made over the shared static list each time. The list object itself
@@ -779,14 +782,14 @@ public class ProfilActivity extends Activity {
                     harcama.setCekNo(jsonObject.getString("CekNo"));
                     StaticVariables.harcamalist.add(harcama);
                 }
+                // Set only after a full parse, so a failed reply, or another task's body left in
+                // retSrc, is not kept as the list.
+                StaticVariables.harcamaListLoaded = true;
 
             } catch (Exception e) {
                 Log.e("Hata : ", e.getMessage());
                 e.printStackTrace();
             }
-            // As with the other lists, the flag is set even after a parse error, so the list
-            // is not parsed again.
-            StaticVariables.harcamaListLoaded = true;
         }
     }
 
@@ -811,7 +814,10 @@ public class ProfilActivity extends Activity {
         }
 
         protected void onPostExecute(Integer result) {
-            dialog.cancel();
+            // A 401 reply may already have closed this screen for the login screen.
+            if (!isDestroyed()) {
+                dialog.cancel();
+            }
             rlFirstPage.setVisibility(View.GONE);
             lnSecondPage.setVisibility(View.VISIBLE);
             harcamaListesiniOku(retSrc);
@@ -891,7 +897,10 @@ public class ProfilActivity extends Activity {
         }
 
         protected void onPostExecute(Integer result) {
-            dialog.cancel();
+            // A 401 reply may already have closed this screen for the login screen.
+            if (!isDestroyed()) {
+                dialog.cancel();
+            }
             rlFirstPage.setVisibility(View.GONE);
             lnSecondPage.setVisibility(View.VISIBLE);
             lstYuklemeler.setVisibility(View.GONE);
@@ -904,9 +913,6 @@ public class ProfilActivity extends Activity {
                     // This task uses its own buffer, retSrcGun, so it does not read bodies written
                     // by the other tasks.
                     JSONObject jsonRootObject = new JSONObject(retSrcGun);
-                    // The title is set only when the list is parsed. On cached runs the heading
-                    // keeps its previous text.
-                    txtSloganProfil.setText("Puanlarım");
                     JSONArray jsonArray = jsonRootObject.getJSONArray("Yuklemeler");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -918,12 +924,13 @@ public class ProfilActivity extends Activity {
                         yukleme.setPuan(jsonObject.getString("ToplamPuan"));
                         StaticVariables.yuklemeGunList.add(yukleme);
                     }
+                    StaticVariables.yuklemeGunListLoaded = true;
                 } catch (Exception e) {
                     Log.e("Hata : ", e.getMessage());
                     e.printStackTrace();
                 }
-                StaticVariables.yuklemeGunListLoaded = true;
             }
+            txtSloganProfil.setText("Puanlarım");
 
             yuklemeAdapter = new YuklemeListGunAdapter(ProfilActivity.this, R.layout.yuklemelergunrow, StaticVariables.yuklemeGunList);
             yuklemeAdapter.notifyDataSetChanged();

@@ -248,7 +248,10 @@ public class ProfilEditActivity extends Activity {
         }
         @Override
         protected void onPostExecute(Integer result) {
-            dialog.cancel();
+            // A 401 reply may already have closed this screen for the login screen.
+            if (!isDestroyed()) {
+                dialog.cancel();
+            }
             try {
                 // A success body is "1_" followed by JSON. Any other prefix, or an empty body
                 // after a failed call, leaves the fields unchanged.
@@ -359,6 +362,9 @@ public class ProfilEditActivity extends Activity {
                 else if (retSrc.split("_")[0].equals("0")) {
                     Toasty.error(ProfilEditActivity.this, retSrc.split("_")[1], Toast.LENGTH_LONG, true).show();
                 }
+                else {
+                    Toasty.error(ProfilEditActivity.this, "Bağlantı kurulamadı. Lütfen tekrar deneyin.", Toast.LENGTH_LONG, true).show();
+                }
             } catch (Exception ex) {
                 Log.e("Hata : ", ex.getMessage());
                 ex.printStackTrace();
@@ -366,8 +372,8 @@ public class ProfilEditActivity extends Activity {
         }
 
         public Integer postData() {
-            // Reset first so a failed or non-200 call leaves an empty body, which matches neither
-            // branch and shows no toast.
+            // Reset first so a failed or non-200 call leaves an empty body, which shows the
+            // connection error.
             retSrc = "";
             try {
 

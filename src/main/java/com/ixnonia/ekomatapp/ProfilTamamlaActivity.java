@@ -278,6 +278,9 @@ public class ProfilTamamlaActivity extends Activity {
                 else if (retSrc.split("_")[0].equals("0")) {
                     Toasty.error(ProfilTamamlaActivity.this, retSrc.split("_")[1], Toast.LENGTH_LONG, true).show();
                 }
+                else {
+                    Toasty.error(ProfilTamamlaActivity.this, "Bağlantı kurulamadı. Lütfen tekrar deneyin.", Toast.LENGTH_LONG, true).show();
+                }
 
             } catch (Exception ex) {
                 Log.e("Hata : ", ex.getMessage());
@@ -286,6 +289,8 @@ public class ProfilTamamlaActivity extends Activity {
         }
 
         public Integer postData() {
+            // Reset first, so a failed or non-200 call shows an error instead of the last reply.
+            retSrc = "";
             try {
 
                 HttpClient client = new DefaultHttpClient();
@@ -314,8 +319,6 @@ public class ProfilTamamlaActivity extends Activity {
                     }
                 }
 
-                // Unlike the password task, retSrc is not reset here, so if this call fails a
-                // repeated tap reuses the previous reply.
                 return 1;
             } catch (Exception e) {
                 e.printStackTrace();

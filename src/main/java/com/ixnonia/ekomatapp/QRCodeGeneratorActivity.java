@@ -45,6 +45,7 @@ public class QRCodeGeneratorActivity extends Activity {
     public static final String PREFS_NAME = "EkomatPrefs";
     ImageView imgQR;
     private Bitmap bitmap;
+    private Timer timer;
 
     @Override
     public void onBackPressed() {
@@ -58,6 +59,16 @@ public class QRCodeGeneratorActivity extends Activity {
     }
 
     private Handler mHandler = new Handler();
+
+    @Override
+    protected void onDestroy() {
+        // The refresh stops with the screen, so no requests are sent for a screen that is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,7 +88,7 @@ public class QRCodeGeneratorActivity extends Activity {
         if(!strToken.equals("")){
 
             // refresh the QR code periodically
-            Timer timer = new Timer();
+            timer = new Timer();
             // The first run is immediate (delay 0), then every 50000 ms, about 50 seconds. The
             // timer thread only posts to mHandler, so each AsyncTask is created and executed on
             // the main thread as AsyncTask requires.
@@ -165,9 +176,8 @@ public class QRCodeGeneratorActivity extends Activity {
         @Override
         protected void onPostExecute(Integer result) {
             try {
-                // retSrc only changes when a later request returns 200 with a body, so once one
-                // code has arrived a failed refresh leaves the old text here and redraws the old
-                // code instead of showing the error.
+                // retSrc is emptied before each request, so a failed refresh shows the error
+                // instead of redrawing the old code.
                 if(retSrc.equals("")){
                     Toasty.error(QRCodeGeneratorActivity.this, "QR kod oluşturulamadı. Lütfen tekrar deneyin.", Toast.LENGTH_LONG).show();
                 }else{
@@ -209,6 +219,7 @@ public class QRCodeGeneratorActivity extends Activity {
         }
 
         public Integer postData() {
+            retSrc = "";
             try {
                 HttpClient httpclient = new DefaultHttpClient();
 

@@ -32,6 +32,16 @@ import org.json.JSONObject;
 public class SplashAcvitity extends Activity {
     String strToken, retSrc = "";
     public static final String PREFS_NAME = "EkomatPrefs";
+    ProgressDialog dialog;
+
+    @Override
+    protected void onDestroy() {
+        // The wait dialog goes with this screen's window, so a reply after that finds it closed.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +107,6 @@ public class SplashAcvitity extends Activity {
     }
 
     private class JSONAsyncTaskKullaniciBilgileri extends AsyncTask<String,Integer,Integer> {
-        ProgressDialog dialog;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

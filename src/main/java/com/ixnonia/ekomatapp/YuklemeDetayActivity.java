@@ -18,6 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +185,13 @@ public class YuklemeDetayActivity extends Activity {
         protected void onPostExecute(Integer success) {
 
             // The dialog is closed before parsing, so a parse failure below still removes it.
-            dialog.cancel();
+            // A 401 reply may already have closed this screen for the login screen.
+            if (!isDestroyed()) {
+                dialog.cancel();
+            }
+            if (success == 0) {
+                Toasty.error(YuklemeDetayActivity.this, "Bağlantı kurulamadı. Lütfen tekrar deneyin.", Toast.LENGTH_LONG, true).show();
+            }
             try {
 
                 // Entries are separated by ';', each entry is "[label,progress,type]"
@@ -308,7 +317,7 @@ public class YuklemeDetayActivity extends Activity {
 
         /**
          * Runs on the worker thread. It returns 1 whenever a response arrives, whatever its
-         * status, and 0 only on an exception. onPostExecute ignores this value.
+         * status, and 0 only on an exception, for which onPostExecute shows an error.
          */
         public Integer postData() {
 

@@ -21,11 +21,7 @@ public class YuklemeListAdapter extends ArrayAdapter<Yuklemeler> {
     ViewHolder holder;
     Typeface typeBold,typeRegular;
     ArrayList<Yuklemeler> yuklemeList;
-    /**
-     * The field is static, so every adapter instance shares the inflater from the most recently
-     * built adapter's context.
-     */
-    private static LayoutInflater vi;
+    private LayoutInflater vi;
 
     private Context context;
 

@@ -20,11 +20,7 @@ public class YuklemeListGunAdapter extends ArrayAdapter<YuklemelerGun> {
     ViewHolderYukleme yuklemeHolder;
     Typeface typeBold,typeRegular;
     ArrayList<YuklemelerGun> yuklemeGunList;
-    /**
-     * The field is static, so it is shared across instances, and the last constructor call sets
-     * it.
-     */
-    private static LayoutInflater vi;
+    private LayoutInflater vi;
 
     private Context context;
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
@@ -16,7 +17,10 @@ import android.widget.EditText;
 import br.com.sapereaude.maskedEditText.MaskedEditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 7: session routing, registration, agreement, sign-in, password reset, profile. */
@@ -44,6 +48,14 @@ public class AccountTest extends AppTestCase {
         waitFor(() -> !prefs().contains("token"));
         assertFalse(prefs().contains("adsoyad"));
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        // A splash closed while it waits takes its wait dialog with it.
+        signIn(login(AYSE, "gizli42"));
+        ActivityController<SplashAcvitity> closed = Robolectric.buildActivity(SplashAcvitity.class).create();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        closed.destroy();
+        assertFalse(wait.isShowing());
     }
 
     static KayitOlActivity registerForm(String ad, String soyad, String phone, String password, String again, boolean agreed) {

@@ -34,7 +34,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +68,11 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void homeShowsRingsMachinesAndCentresOnTheFirstFix() throws Exception {
+        // An expired session's failed machine list is fetched again once signed in.
+        signIn("bilinmeyen");
+        start(MainActivity.class);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
         signIn(login(AYSE, "gizli42"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = start(MainActivity.class);
@@ -87,8 +94,13 @@ public class HomeTest extends AppTestCase {
         waitFor(() -> map.getCameraTarget() != null);
         assertEquals(41.03, map.getCameraTarget().latitude, 1e-9);
 
-        // A later visit draws from the cache, with the same rings and pins.
-        MainActivity again = start(MainActivity.class);
+        // A later visit draws from the cache, with the same rings and pins, building its rings on
+        // the main thread; a fix before its map is ready waits for the map.
+        ActivityController<MainActivity> later = Robolectric.buildActivity(MainActivity.class).create();
+        later.get().onLocationChanged(location);
+        Thread.sleep(500);
+        assertEquals(0, ((LinearLayout) later.get().findViewById(R.id.lnThreeColumn)).getChildCount());
+        MainActivity again = later.start().resume().visible().get();
         assertMachines(map(again));
         assertEquals(3, ((LinearLayout) again.findViewById(R.id.lnThreeColumn)).getChildCount());
 
@@ -122,10 +134,16 @@ public class HomeTest extends AppTestCase {
         assertEquals("Pin: 7305", ((TextView) dialog.findViewById(R.id.txtPinNo)).getText().toString());
     }
 
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void qrScreenDrawsTheBackendsCodeOrSaysItCouldNot() throws Exception {
         signIn(login(AYSE, "gizli42"));
-        QRCodeGeneratorActivity qr = start(QRCodeGeneratorActivity.class);
+        long timers = timerThreads();
+        ActivityController<QRCodeGeneratorActivity> controller = Robolectric.buildActivity(QRCodeGeneratorActivity.class).setup();
+        QRCodeGeneratorActivity qr = controller.get();
         ImageView image = qr.findViewById(R.id.imgQR);
         waitFor(() -> image.getDrawable() != null);
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
@@ -134,6 +152,9 @@ public class HomeTest extends AppTestCase {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertTrue(text, text.startsWith(AYSE + "-"));
+        // Leaving the screen stops its refresh.
+        controller.pause().stop().destroy();
+        waitFor(() -> timerThreads() == timers);
 
         signIn("bilinmeyen");
         start(QRCodeGeneratorActivity.class);
