@@ -249,20 +249,18 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 View v = getLayoutInflater().inflate(
                         R.layout.white_bubble, null);
 
-                final LatLng latLng = marker.getPosition();
-
                 ImageView imgLogo = (ImageView) v.findViewById(R.id.imgLogo);
-                TextView tvLat = (TextView) v.findViewById(R.id.txtCihazAdi);
-                TextView tvLng = (TextView) v.findViewById(R.id.txtCihazType);
+                TextView txtCihazAdi = (TextView) v.findViewById(R.id.txtCihazAdi);
+                TextView txtCihazType = (TextView) v.findViewById(R.id.txtCihazType);
                 String markerAdi = marker.getTitle();
-                tvLat.setText(markerAdi);
+                txtCihazAdi.setText(markerAdi);
 
                 // The subtitle depends on the marker title's prefix: "CB" shows "Cam" and "DB"
                 // shows "Plastik Metal". Any other prefix leaves the text from the layout.
                 if (markerAdi.startsWith("CB")) {
-                    tvLng.setText("Cam");
+                    txtCihazType.setText("Cam");
                 } else if (markerAdi.startsWith("DB")) {
-                    tvLng.setText("Plastik Metal");
+                    txtCihazType.setText("Plastik Metal");
                 }
 
                 return v;
@@ -435,8 +433,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // The shared list is cleared first, so a repeated parse does not keep stale or
                     // duplicate entries.
                     StaticVariables.anasayfaYuklemeler.clear();
-                    JSONObject voiceObj = new JSONObject(retSrc);
-                    JSONArray data = voiceObj.getJSONArray("Yuklemeler");
+                    JSONObject jsonRootObject = new JSONObject(retSrc);
+                    JSONArray data = jsonRootObject.getJSONArray("Yuklemeler");
                     for (int k = 0; k < data.length(); k++) {
                         JSONObject child = data.getJSONObject(k);
                         Yuklemeler yuklemeler = new Yuklemeler();
@@ -487,9 +485,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                             // Widths of 1080 px or more get 360 px high rings; narrower screens
                             // get 280 px. For example, a 1080 px wide screen uses 360.
                             if (screenWidth > 1079) {
-                                parms = new RelativeLayout.LayoutParams(rlContainerContainer.getLayoutParams().MATCH_PARENT, 360);
+                                parms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 360);
                             } else {
-                                parms = new RelativeLayout.LayoutParams(rlContainerContainer.getLayoutParams().MATCH_PARENT, 280);
+                                parms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 280);
                             }
                             parms.setMargins(0, 0, 0, 0);
                             // setProgress is called before setMax(100). The default maximum is
@@ -516,8 +514,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                             TextView tvCins = new TextView(getApplicationContext());
                             tvCins.setText(child.getString("AtikCinsAdi"));
                             tvCins.setTextColor(Color.parseColor("#ffffff"));
-                            TableLayout.LayoutParams paramsExample = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-                            tvCins.setLayoutParams(paramsExample);
+                            TableLayout.LayoutParams labelParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+                            tvCins.setLayoutParams(labelParams);
                             tvCins.setTypeface(typeRegular);
                             tvCins.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
                             tvCins.setGravity(Gravity.CENTER);
@@ -554,9 +552,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             if (!StaticVariables.anasayfaYuklemeLoaded) {
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httppost;
-
-                    httppost = new HttpPost("https://api.recycle-app.example/GetCountYuklemeByCins");
+                    HttpPost httppost = new HttpPost("https://api.recycle-app.example/GetCountYuklemeByCins");
 
                     SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
                     strToken = settings.getString("token", "");
@@ -634,9 +630,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     progressBar.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams parms = null;
                     if (screenWidth>1079) {
-                        parms = new RelativeLayout.LayoutParams(rlContainerContainer.getLayoutParams().MATCH_PARENT, 360);
+                        parms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 360);
                     } else {
-                        parms = new RelativeLayout.LayoutParams(rlContainerContainer.getLayoutParams().MATCH_PARENT, 280);
+                        parms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 280);
                     }
                     parms.setMargins(0,0,0,0);
                     progressBar.setProgress(StaticVariables.anasayfaYuklemeler.get(k).getMiktar());   // Main Progress
@@ -659,8 +655,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     TextView tvCins = new TextView(getApplicationContext());
                     tvCins.setText(StaticVariables.anasayfaYuklemeler.get(k).getAtikCinsAdi());
                     tvCins.setTextColor(Color.parseColor("#ffffff"));
-                    TableLayout.LayoutParams paramsExample = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-                    tvCins.setLayoutParams(paramsExample);
+                    TableLayout.LayoutParams labelParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+                    tvCins.setLayoutParams(labelParams);
                     tvCins.setTypeface(typeRegular);
                     tvCins.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
                     tvCins.setGravity(Gravity.CENTER);
@@ -748,8 +744,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     StaticVariables.cihazList.clear();
                     // The response must be a JSON object with a "Cihazlar" array. Each entry needs
                     // Location, machineName and Durum.
-                    JSONObject voiceObj = new JSONObject(retSrcCihazlar);
-                        JSONArray data = voiceObj.getJSONArray("Cihazlar");
+                    JSONObject jsonRootObject = new JSONObject(retSrcCihazlar);
+                        JSONArray data = jsonRootObject.getJSONArray("Cihazlar");
                         for (int k = 0; k < data.length(); k++) {
                             JSONObject child = data.getJSONObject(k);
                             Cihaz cihaz = new Cihaz();
@@ -805,9 +801,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             if (!StaticVariables.cihazlarLoaded) {
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httppost;
-
-                    httppost = new HttpPost("https://api.recycle-app.example/get-machine-list");
+                    HttpPost httppost = new HttpPost("https://api.recycle-app.example/get-machine-list");
 
                     SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
                     strToken = settings.getString("token", "");
