@@ -90,9 +90,9 @@ public class OdullerActivity extends Activity {
                 HttpPost httppost = new HttpPost("https://api.sample-host.example/GetAllHarcamaByGroup");
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 String strToken = settings.getString("token", "");
-                List<NameValuePair> urlname = new ArrayList<>();
+                List<NameValuePair> nameValuePairs = new ArrayList<>();
                 httppost.setHeader("Authorization", "Bearer " + strToken);
-                httppost.setEntity(new UrlEncodedFormEntity(urlname, HTTP.UTF_8));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                 HttpResponse response = httpclient.execute(httppost);
 
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

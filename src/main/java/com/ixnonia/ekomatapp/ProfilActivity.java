@@ -102,8 +102,8 @@ public class ProfilActivity extends Activity {
         // spending list stays cached.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String strUserListelist = extras.getString("DegerSifirla");
-            if(strUserListelist != null) {
+            String degerSifirla = extras.getString("DegerSifirla");
+            if(degerSifirla != null) {
                 StaticVariables.anasayfaYuklemeLoaded = false;
                 StaticVariables.bakiyeLoaded = false;
                 StaticVariables.yuklemeGunListLoaded = false;
@@ -113,7 +113,7 @@ public class ProfilActivity extends Activity {
         lnSecondPage =findViewById(R.id.lnSecondPage);
         progressBar =findViewById(R.id.progressBar);
         // Fonts are loaded from assets. The regular face is kept in a field for the views built in
-        // JSONAsyncTaskYuklemelerMain.
+        // yuklemelerMainGoster.
         typeRegular = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-Regular.ttf");
         lnLabels = findViewById(R.id.lnLabels);
         lnThreeColumn = findViewById(R.id.lnThreeColumn);
@@ -142,8 +142,7 @@ public class ProfilActivity extends Activity {
                 // With CLEAR_TASK this screen is removed, so request code 0 has nothing here to
                 // receive a result.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                final int result = 0;
-                startActivityForResult(intent, result);
+                startActivityForResult(intent, 0);
             }
         });
         lstYuklemeler.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -179,14 +178,14 @@ public class ProfilActivity extends Activity {
         btnProfilMainSub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JSONAsyncTaskYuklemelerMain();
+                yuklemelerMainGoster();
             }
         });
         btnProfilMain =findViewById(R.id.btnProfilMain);
         btnProfilMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JSONAsyncTaskYuklemelerMain();
+                yuklemelerMainGoster();
             }
         });
 
@@ -345,7 +344,7 @@ public class ProfilActivity extends Activity {
 
         // Runs on every creation. It rebuilds the first page from
         // StaticVariables.anasayfaYuklemeler and does not fetch it.
-        JSONAsyncTaskYuklemelerMain();
+        yuklemelerMainGoster();
 
         if(!adSoyad.equals(""))
         {
@@ -367,7 +366,7 @@ public class ProfilActivity extends Activity {
      * StaticVariables.anasayfaYuklemeler. It runs synchronously on the UI thread and makes no
      * network call.
      */
-    void JSONAsyncTaskYuklemelerMain(){
+    void yuklemelerMainGoster(){
         // Old columns and labels are removed first so that repeated calls from the buttons or
         // swipes don't add duplicates.
         lnThreeColumn.removeAllViews();
@@ -388,7 +387,7 @@ public class ProfilActivity extends Activity {
                 // one circular progress column per waste type
                 for (int i = 0; i < StaticVariables.anasayfaYuklemeler.size(); i++) {
 
-                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, (float) 1.0);
+                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                     LinearLayout ln = new LinearLayout(getApplicationContext());
                     ln.setLayoutParams(params2);
                     ln.setOrientation(LinearLayout.HORIZONTAL);
@@ -433,31 +432,31 @@ public class ProfilActivity extends Activity {
                     progress1.setMax(100);
                     progress1.setLayoutParams(layoutParamsProgress1);
 
-                    TextView txtjustify = new TextView(getApplicationContext());
-                    txtjustify.setText(Integer.toString(StaticVariables.anasayfaYuklemeler.get(i).getMiktar()));
-                    txtjustify.setTextColor(Color.parseColor("#ffffff"));
-                    txtjustify.setTypeface(typeRegular);
-                    txtjustify.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
+                    TextView tvMiktar = new TextView(getApplicationContext());
+                    tvMiktar.setText(Integer.toString(StaticVariables.anasayfaYuklemeler.get(i).getMiktar()));
+                    tvMiktar.setTextColor(Color.parseColor("#ffffff"));
+                    tvMiktar.setTypeface(typeRegular);
+                    tvMiktar.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32);
                     RelativeLayout.LayoutParams layoutParamstxt = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    // -1 is RelativeLayout.TRUE and centres the number over the circle.
-                    layoutParamstxt.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                    txtjustify.setLayoutParams(layoutParamstxt);
+                    // This centres the number over the circle.
+                    layoutParamstxt.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                    tvMiktar.setLayoutParams(layoutParamstxt);
 
-                    TextView txtjustifyLabel = new TextView(getApplicationContext());
-                    txtjustifyLabel.setText(StaticVariables.anasayfaYuklemeler.get(i).getAtikCinsAdi());
-                    txtjustifyLabel.setTextColor(Color.parseColor("#ffffff"));
-                    TableLayout.LayoutParams layoutParamstxtLabel = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, (float) 1.0);
-                    txtjustifyLabel.setLayoutParams(layoutParamstxtLabel);
-                    txtjustifyLabel.setTypeface(typeRegular);
-                    txtjustifyLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
-                    txtjustifyLabel.setGravity(Gravity.CENTER);
+                    TextView tvCins = new TextView(getApplicationContext());
+                    tvCins.setText(StaticVariables.anasayfaYuklemeler.get(i).getAtikCinsAdi());
+                    tvCins.setTextColor(Color.parseColor("#ffffff"));
+                    TableLayout.LayoutParams layoutParamstxtLabel = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+                    tvCins.setLayoutParams(layoutParamstxtLabel);
+                    tvCins.setTypeface(typeRegular);
+                    tvCins.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
+                    tvCins.setGravity(Gravity.CENTER);
                     // Labels go into a separate row, lnLabels. They line up with the columns only
                     // because both use weight 1 and are added in the same order.
-                    lnLabels.addView(txtjustifyLabel);
+                    lnLabels.addView(tvCins);
 
                     // The text is added before the progress bar, so the bar is drawn over it in
                     // the RelativeLayout.
-                    layoutWeight1.addView(txtjustify);
+                    layoutWeight1.addView(tvMiktar);
                     layoutWeight1.addView(progress1);
 
                     ln.addView(layoutWeight1);
@@ -538,11 +537,11 @@ public class ProfilActivity extends Activity {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("https://api.sample-host.example/get-user-information");
-                List<NameValuePair> urlname = new ArrayList<>();
+                List<NameValuePair> nameValuePairs = new ArrayList<>();
                 // The token comes from preferences read in onCreate. An empty token still sends
                 // the header as "Bearer ".
                 httppost.setHeader("Authorization", "Bearer " + strToken);
-                httppost.setEntity(new UrlEncodedFormEntity(urlname, HTTP.UTF_8));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                 HttpResponse response = httpclient.execute(httppost);
 
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -615,9 +614,9 @@ public class ProfilActivity extends Activity {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("https://api.sample-host.example/get-bakiye");
-                List<NameValuePair> urlname = new ArrayList<>();
+                List<NameValuePair> nameValuePairs = new ArrayList<>();
                 httppost.setHeader("Authorization", "Bearer " + strToken);
-                httppost.setEntity(new UrlEncodedFormEntity(urlname, HTTP.UTF_8));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                 HttpResponse response = httpclient.execute(httppost);
 
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -727,9 +726,9 @@ public class ProfilActivity extends Activity {
                 HttpPost httppost = new HttpPost("https://api.sample-host.example/GetAllYuklemeByGroup");
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 strToken = settings.getString("token", "");
-                List<NameValuePair> urlname = new ArrayList<>();
+                List<NameValuePair> nameValuePairs = new ArrayList<>();
                 httppost.setHeader("Authorization", "Bearer " + strToken);
-                httppost.setEntity(new UrlEncodedFormEntity(urlname, HTTP.UTF_8));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                 HttpResponse response = httpclient.execute(httppost);
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     HttpEntity entity = response.getEntity();
@@ -738,9 +737,8 @@ public class ProfilActivity extends Activity {
                     }
                 }
                 else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
-                    SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-                    settings2.edit().remove("adsoyad").commit();
-                    settings2.edit().remove("token").commit();
+                    settings.edit().remove("adsoyad").commit();
+                    settings.edit().remove("token").commit();
                     Intent upanel = new Intent( ProfilActivity.this, LoginActivity.class);
                     upanel.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(upanel);
@@ -846,9 +844,9 @@ public class ProfilActivity extends Activity {
                 HttpPost httppost = new HttpPost("https://api.sample-host.example/GetAllHarcamaByGroup");
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 strToken = settings.getString("token", "");
-                List<NameValuePair> urlname = new ArrayList<>();
+                List<NameValuePair> nameValuePairs = new ArrayList<>();
                 httppost.setHeader("Authorization", "Bearer " + strToken);
-                httppost.setEntity(new UrlEncodedFormEntity(urlname, HTTP.UTF_8));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                 HttpResponse response = httpclient.execute(httppost);
 
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -858,9 +856,8 @@ public class ProfilActivity extends Activity {
                     }
                 }
                 else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
-                    SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-                    settings2.edit().remove("adsoyad").commit();
-                    settings2.edit().remove("token").commit();
+                    settings.edit().remove("adsoyad").commit();
+                    settings.edit().remove("token").commit();
                     Intent upanel = new Intent( ProfilActivity.this, LoginActivity.class);
                     upanel.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(upanel);
@@ -956,7 +953,7 @@ public class ProfilActivity extends Activity {
                 public void onSwipeRight() {
                     if(lstYuklemelerByGun.isShown())
                     {
-                        JSONAsyncTaskYuklemelerMain();
+                        yuklemelerMainGoster();
                     }
 
                     if(lstYuklemeler.isShown())
@@ -1003,9 +1000,9 @@ public class ProfilActivity extends Activity {
                 HttpPost httppost = new HttpPost("https://api.sample-host.example/GetAllYuklemeByGunPuan");
                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 strToken = settings.getString("token", "");
-                List<NameValuePair> urlname = new ArrayList<>();
+                List<NameValuePair> nameValuePairs = new ArrayList<>();
                 httppost.setHeader("Authorization", "Bearer " + strToken);
-                httppost.setEntity(new UrlEncodedFormEntity(urlname, HTTP.UTF_8));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                 HttpResponse response = httpclient.execute(httppost);
 
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -1015,9 +1012,8 @@ public class ProfilActivity extends Activity {
                     }
                 }
                 else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
-                    SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-                    settings2.edit().remove("adsoyad").commit();
-                    settings2.edit().remove("token").commit();
+                    settings.edit().remove("adsoyad").commit();
+                    settings.edit().remove("token").commit();
                     Intent upanel = new Intent( ProfilActivity.this, LoginActivity.class);
                     upanel.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(upanel);
