@@ -113,7 +113,7 @@ public class ForgotPasswordActivity extends Activity {
                     intent.putExtra("telefon", phoneInput.getText().toString());
                     startActivity(intent);
                 } else if (retSrc.split("_")[0].equals("0")) {
-                    Toasty.error(ForgotPasswordActivity.this, retSrc.split("_")[1].toString(), Toast.LENGTH_LONG, true).show();
+                    Toasty.error(ForgotPasswordActivity.this, retSrc.split("_")[1], Toast.LENGTH_LONG, true).show();
                 } else {
                     Toasty.error(ForgotPasswordActivity.this, "Bağlantı kurulamadı. Lütfen tekrar deneyin.", Toast.LENGTH_LONG, true).show();
                 }

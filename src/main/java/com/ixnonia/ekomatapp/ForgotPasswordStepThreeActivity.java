@@ -135,15 +135,13 @@ public class ForgotPasswordStepThreeActivity extends Activity {
                     editor.putString("phoneNumber", telefon);
                     editor.commit();
 
-                    SharedPreferences tokenDelete = getSharedPreferences(PREFS_NAME, 0);
-                    SharedPreferences.Editor editor2 = tokenDelete.edit();
-                    editor2.remove("token");
-                    editor2.commit();
+                    SharedPreferences.Editor tokenDelete = settings.edit();
+                    tokenDelete.remove("token");
+                    tokenDelete.commit();
 
-                    SharedPreferences adSoyadDelete = getSharedPreferences(PREFS_NAME, 0);
-                    SharedPreferences.Editor editor4 = adSoyadDelete.edit();
-                    editor4.remove("adsoyad");
-                    editor4.commit();
+                    SharedPreferences.Editor adSoyadDelete = settings.edit();
+                    adSoyadDelete.remove("adsoyad");
+                    adSoyadDelete.commit();
 
                     Intent intent = new Intent(ForgotPasswordStepThreeActivity.this, LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

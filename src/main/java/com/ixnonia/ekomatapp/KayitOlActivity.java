@@ -60,9 +60,9 @@ public class KayitOlActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kayit_ol);
-        TextView dogrulamaKoduLabel = (TextView) findViewById(R.id.kayitOlLabel);
+        TextView kayitOlLabel = (TextView) findViewById(R.id.kayitOlLabel);
         Typeface custom_font_bold = Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Bold.ttf");
-        dogrulamaKoduLabel.setTypeface(custom_font_bold);
+        kayitOlLabel.setTypeface(custom_font_bold);
 
         Typeface custom_font_regular = Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Regular.ttf");
         edtPassword = (EditText) findViewById(R.id.edtPassword);
@@ -77,8 +77,8 @@ public class KayitOlActivity extends Activity {
 
         phoneInput = (MaskedEditText) findViewById(R.id.phone_input);
         phoneInput.setTypeface(custom_font_regular);
-        Button dogrulamaKoduBtn = (Button) findViewById(R.id.btnKayitOl);
-        dogrulamaKoduBtn.setTypeface(custom_font_bold);
+        Button btnKayitOl = (Button) findViewById(R.id.btnKayitOl);
+        btnKayitOl.setTypeface(custom_font_bold);
         CheckBox chkKVKK = (CheckBox) findViewById(R.id.chkKVKK);
         chkKVKK.setTypeface(custom_font_regular);
 
@@ -94,7 +94,7 @@ public class KayitOlActivity extends Activity {
             }
         });
 
-        dogrulamaKoduBtn.setOnClickListener(new View.OnClickListener() {
+        btnKayitOl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (edtAd.getText().toString().trim().length() == 0) {
@@ -135,9 +135,7 @@ public class KayitOlActivity extends Activity {
 
         @Override
         protected Integer doInBackground(String... urls) {
-            int result = postData();
-
-            return result;
+            return postData();
         }
 
         @Override
@@ -205,8 +203,7 @@ public class KayitOlActivity extends Activity {
 
         @Override
         protected Integer doInBackground(String... urls) {
-            int result = postData();
-            return result;
+            return postData();
         }
 
         @Override

@@ -108,8 +108,7 @@ public class KayitOlStepTwoActivity extends Activity {
 
         @Override
         protected Integer doInBackground(String... urls) {
-            int result = postData();
-            return result;
+            return postData();
         }
 
         @Override
@@ -163,10 +162,10 @@ public class KayitOlStepTwoActivity extends Activity {
                 HttpResponse response = httpclient.execute(httppost);
 
                 if (response.getStatusLine().getStatusCode() == 200) {
-                    HttpEntity _respEntity = response.getEntity();
-                    if (_respEntity != null) {
+                    HttpEntity respEntity = response.getEntity();
+                    if (respEntity != null) {
                         // EntityUtils to get the response content
-                        retSrc = EntityUtils.toString(_respEntity);
+                        retSrc = EntityUtils.toString(respEntity);
                     }
                 }
                 return 1;
