@@ -62,9 +62,9 @@ public class HarcamaListAdapter extends ArrayAdapter<Harcamalar> {
                 public void onClick(View v) {
                     // Row views are recycled, so the bound position is read from the tag
                     int rowPosition = (Integer) v.getTag();
-                    TextView text = (TextView) dialog.findViewById(R.id.txtCekNo);
+                    TextView txtCekNo = (TextView) dialog.findViewById(R.id.txtCekNo);
                     TextView txtPin = (TextView) dialog.findViewById(R.id.txtPinNo);
-                    text.setText("Çek No: " + harcamaList.get(rowPosition).getCekNo());
+                    txtCekNo.setText("Çek No: " + harcamaList.get(rowPosition).getCekNo());
                     txtPin.setText("Pin: " + harcamaList.get(rowPosition).getPin());
                     dialog.show();
                 }
@@ -90,7 +90,7 @@ public class HarcamaListAdapter extends ArrayAdapter<Harcamalar> {
         holder.tvGun.setText(harcamaList.get(position).getHarcamaTarihDay());
         holder.tvAy.setText(harcamaList.get(position).getHarcamaTarihMonth());
         holder.tvTutar.setText(harcamaList.get(position).getTutar());
-        holder.tvMiktar.setText("+" + Integer.valueOf(harcamaList.get(position).getMiktar()));
+        holder.tvMiktar.setText("+" + harcamaList.get(position).getMiktar());
         holder.tvMiktar.setBackgroundColor(Color.parseColor("#" + harcamaList.get(position).getRenkKodu()));
         holder.tvDetay.setBackgroundColor(Color.parseColor("#" + harcamaList.get(position).getRenkKodu()));
         return v;

@@ -156,8 +156,8 @@ public class ProfilEditActivity extends Activity {
 
         // The bottom bar items all start their target in a fresh task, so navigating never builds
         // up a back stack.
-        RelativeLayout rl = (RelativeLayout)findViewById(R.id.rlOduller);
-        rl.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rlOduller = (RelativeLayout)findViewById(R.id.rlOduller);
+        rlOduller.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ProfilEditActivity.this, OdullerActivity.class);
@@ -166,10 +166,10 @@ public class ProfilEditActivity extends Activity {
             }
         });
 
-        RelativeLayout rl2 = (RelativeLayout)findViewById(R.id.rlProfil);
+        RelativeLayout rlProfil = (RelativeLayout)findViewById(R.id.rlProfil);
         // The profile tab is painted in the highlight color to mark it as the current section.
-        rl2.setBackgroundColor(Color.parseColor("#029D63"));
-        rl2.setOnClickListener(new View.OnClickListener() {
+        rlProfil.setBackgroundColor(Color.parseColor("#029D63"));
+        rlProfil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ProfilEditActivity.this, ProfilActivity.class);
@@ -178,8 +178,8 @@ public class ProfilEditActivity extends Activity {
             }
         });
 
-        RelativeLayout rl3 = (RelativeLayout)findViewById(R.id.rlMap);
-        rl3.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rlMap = (RelativeLayout)findViewById(R.id.rlMap);
+        rlMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ProfilEditActivity.this, MapActivity.class);
@@ -188,8 +188,8 @@ public class ProfilEditActivity extends Activity {
             }
         });
 
-        RelativeLayout rl4 = (RelativeLayout)findViewById(R.id.rlHome);
-        rl4.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rlHome = (RelativeLayout)findViewById(R.id.rlHome);
+        rlHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ProfilEditActivity.this, MainActivity.class);
@@ -198,8 +198,8 @@ public class ProfilEditActivity extends Activity {
             }
         });
 
-        RelativeLayout rlv = (RelativeLayout)findViewById(R.id.rlvQRCode);
-        rlv.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rlvQRCode = (RelativeLayout)findViewById(R.id.rlvQRCode);
+        rlvQRCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ProfilEditActivity.this, QRCodeGeneratorActivity.class);
@@ -308,10 +308,9 @@ public class ProfilEditActivity extends Activity {
                 }
                 else if (response.getStatusLine().getStatusCode() == 401) {
                     // Session expired: drop stored credentials and return to login
-                    SharedPreferences settingsw = getSharedPreferences(PREFS_NAME, 0);
                     // Both keys are cleared so the next launch does not reuse the rejected token.
-                    settingsw.edit().remove("adsoyad").commit();
-                    settingsw.edit().remove("token").commit();
+                    settings.edit().remove("adsoyad").commit();
+                    settings.edit().remove("token").commit();
                     // Started from the background thread; onPostExecute still runs afterward on
                     // the closing activity with retSrc as it was.
                     Intent intent = new Intent(ProfilEditActivity.this, LoginActivity.class);

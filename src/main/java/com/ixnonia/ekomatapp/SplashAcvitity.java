@@ -60,10 +60,10 @@ public class SplashAcvitity extends Activity {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent mainActivity = new Intent(SplashAcvitity.this,LoginActivity.class);
-                mainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent loginPage = new Intent(SplashAcvitity.this,LoginActivity.class);
+                loginPage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(mainActivity);
+                startActivity(loginPage);
             }
         });
 
@@ -134,12 +134,11 @@ public class SplashAcvitity extends Activity {
                     // The reply carries a status prefix: "0_" plus an error message to show as is,
                     // or otherwise "1_" plus JSON.
                     if(retSrc.startsWith("0_")){
-                        Toast toast= Toasty.error(SplashAcvitity.this, retSrc.replace("0_",""), Toast.LENGTH_LONG, true);
-                        toast.show();
+                        Toasty.error(SplashAcvitity.this, retSrc.replace("0_",""), Toast.LENGTH_LONG, true).show();
                     }else{
                         // replace strips every "1_" in the text, including any inside the JSON
                         // values, not just the leading one.
-                        JSONObject jsonResult = new JSONObject(retSrc.replace("1_","").toString());
+                        JSONObject jsonResult = new JSONObject(retSrc.replace("1_",""));
                         JSONArray jsonVatandaslar = jsonResult.getJSONArray("Vatandas");
 
                         int girisGerekli = 0;
@@ -150,13 +149,13 @@ public class SplashAcvitity extends Activity {
                         // profile-completion screen.
                         for(int i = 0; i < jsonVatandaslar.length(); i++) {
 
-                            JSONObject jsonVatanadas = jsonVatandaslar.getJSONObject(i);
+                            JSONObject jsonVatandas = jsonVatandaslar.getJSONObject(i);
                             SharedPreferences settings = getSharedPreferences(PREFS_NAME,
                                     Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
-                            editor.putString("adsoyad", jsonVatanadas.getString("AdSoyad"));
-                            girisGerekli = jsonVatanadas.getInt("GirisGerekli");
-                            cinsiyet = jsonVatanadas.getString("Cinsiyet");
+                            editor.putString("adsoyad", jsonVatandas.getString("AdSoyad"));
+                            girisGerekli = jsonVatandas.getInt("GirisGerekli");
+                            cinsiyet = jsonVatandas.getString("Cinsiyet");
                             editor.apply();
                         }
                         // GirisGerekli other than 0 forces a new login: the stored token and name

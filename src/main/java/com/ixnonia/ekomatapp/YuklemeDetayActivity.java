@@ -47,7 +47,6 @@ public class YuklemeDetayActivity extends Activity {
     RelativeLayout detayLayout;
     String tarihStringValue;
     Typeface typeRegular,typeBold;
-    String strArray="";
     /**
      * Raw body of the last 200 response. It stays "" when the request fails or returns another
      * status, and onPostExecute then splits that "".
@@ -174,8 +173,7 @@ public class YuklemeDetayActivity extends Activity {
         }
 
         protected Integer doInBackground(String... arg0){
-            int success = postData();
-            return success;
+            return postData();
         }
 
         protected void onProgressUpdate(Integer... values) {
@@ -195,10 +193,9 @@ public class YuklemeDetayActivity extends Activity {
             try {
 
                 // Entries are separated by ';', each entry is "[label,progress,type]"
-                strArray=retSrc;
                 // For example "[Kutu,40,metal];[Şişe,25,cam]" gives two entries. An empty body
                 // gives one entry "" and then fails on index 1, which the catch logs.
-                String[] surIndexValues = strArray.split(";");
+                String[] surIndexValues = retSrc.split(";");
                 String[] surValues;
 
                 // Get the Device's display metrics
@@ -347,11 +344,10 @@ public class YuklemeDetayActivity extends Activity {
                 else if (response.getStatusLine().getStatusCode()==401)
                 {
                     // Go to log in page
-                    SharedPreferences settingsx = getSharedPreferences(PREFS_NAME, 0);
                     // Each remove uses its own editor and commit, so the name and the token are
                     // cleared in two separate synchronous writes.
-                    settingsx.edit().remove("adsoyad").commit();
-                    settingsx.edit().remove("token").commit();
+                    settings.edit().remove("adsoyad").commit();
+                    settings.edit().remove("token").commit();
 
                     // This activity is started from the background thread, and the task is then
                     // replaced by the login screen.

@@ -67,8 +67,7 @@ public class YuklemeListAdapter extends ArrayAdapter<Yuklemeler> {
         holder.tvGun.setText(yuklemeList.get(position).getYuklemeTarihDay());
         holder.tvAy.setText(yuklemeList.get(position).getYuklemeTarihMonth());
         holder.tvMililitre.setText(yuklemeList.get(position).getMililitreDeger());
-        // Integer.valueOf only boxes the int, so the result is for example "+5".
-        holder.tvMiktar.setText("+"+ Integer.valueOf(yuklemeList.get(position).getMiktar()));
+        holder.tvMiktar.setText("+"+ yuklemeList.get(position).getMiktar());
         // RenkKodu must be hex without '#', such as "E28B00". A null or invalid value makes
         // parseColor throw.
         holder.tvMiktar.setBackgroundColor(Color.parseColor("#"+yuklemeList.get(position).getRenkKodu()));
