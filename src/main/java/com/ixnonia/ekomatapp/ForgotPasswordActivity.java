@@ -56,7 +56,7 @@ public class ForgotPasswordActivity extends Activity {
         phoneInput = findViewById(R.id.phone_input);
         phoneInput.setTypeface(typeRegular);
 
-        TextView labelAciklama = (TextView) findViewById(R.id.labelAciklama);
+        TextView labelAciklama = findViewById(R.id.labelAciklama);
         labelAciklama.setTypeface(typeRegular);
 
         Button btnDevamEt = findViewById(R.id.btnDevamEt);

@@ -58,10 +58,10 @@ public class ForgotPasswordStepThreeActivity extends Activity {
         Typeface typeRegular = Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Regular.ttf");
         Typeface typeBold = Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Bold.ttf");
 
-        sifreUnuttumLabel = (TextView) findViewById(R.id.sifreUnuttumLabel);
+        sifreUnuttumLabel = findViewById(R.id.sifreUnuttumLabel);
         sifreUnuttumLabel.setTypeface(typeRegular);
 
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
+        edtPassword = findViewById(R.id.edtPassword);
         edtPassword.setTypeface(typeRegular);
 
         Bundle extras = getIntent().getExtras();
@@ -76,7 +76,7 @@ public class ForgotPasswordStepThreeActivity extends Activity {
             startActivity(intent);
         }
 
-        btnDevamEt = (Button) findViewById(R.id.btnDevamEt);
+        btnDevamEt = findViewById(R.id.btnDevamEt);
         btnDevamEt.setTypeface(typeBold);
 
         btnDevamEt.setOnClickListener(new View.OnClickListener() {

@@ -34,7 +34,7 @@ public class ForgotPasswordStepTwoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password_step_two);
 
-        edtDogrulamaKodu = (EditText) findViewById(R.id.edtDogrulamaKodu);
+        edtDogrulamaKodu = findViewById(R.id.edtDogrulamaKodu);
         Typeface typeBold = Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Bold.ttf");
 
         Bundle extras = getIntent().getExtras();
@@ -45,15 +45,15 @@ public class ForgotPasswordStepTwoActivity extends Activity {
         }
 
         Typeface typeRegular = Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Regular.ttf");
-        sifreUnuttumLabel = (TextView) findViewById(R.id.sifreUnuttumLabel);
+        sifreUnuttumLabel = findViewById(R.id.sifreUnuttumLabel);
         sifreUnuttumLabel.setTypeface(typeRegular);
 
-        TextView labelAciklama = (TextView) findViewById(R.id.labelAciklama);
+        TextView labelAciklama = findViewById(R.id.labelAciklama);
         labelAciklama.setTypeface(typeRegular);
 
         edtDogrulamaKodu.setTypeface(typeRegular);
 
-        btnDevamEt = (Button) findViewById(R.id.btnDevamEt);
+        btnDevamEt = findViewById(R.id.btnDevamEt);
         btnDevamEt.setTypeface(typeBold);
 
         btnDevamEt.setOnClickListener(new View.OnClickListener() {

@@ -62,8 +62,8 @@ public class HarcamaListAdapter extends ArrayAdapter<Harcamalar> {
                 public void onClick(View v) {
                     // Row views are recycled, so the bound position is read from the tag
                     int rowPosition = (Integer) v.getTag();
-                    TextView txtCekNo = (TextView) dialog.findViewById(R.id.txtCekNo);
-                    TextView txtPin = (TextView) dialog.findViewById(R.id.txtPinNo);
+                    TextView txtCekNo = dialog.findViewById(R.id.txtCekNo);
+                    TextView txtPin = dialog.findViewById(R.id.txtPinNo);
                     txtCekNo.setText("Çek No: " + harcamaList.get(rowPosition).getCekNo());
                     txtPin.setText("Pin: " + harcamaList.get(rowPosition).getPin());
                     dialog.show();
@@ -71,7 +71,7 @@ public class HarcamaListAdapter extends ArrayAdapter<Harcamalar> {
             });
 
 
-            Button btnKapat = (Button) dialog.findViewById(R.id.btnKapat);
+            Button btnKapat = dialog.findViewById(R.id.btnKapat);
             btnKapat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

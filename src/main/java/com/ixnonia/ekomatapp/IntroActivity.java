@@ -37,7 +37,7 @@ public class IntroActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_intro);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -51,7 +51,7 @@ public class IntroActivity extends AppCompatActivity {
         });
 
         Typeface typeBold = Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Bold.ttf");
-        Button btnAtla = (Button) findViewById(R.id.btnAtla);
+        Button btnAtla = findViewById(R.id.btnAtla);
         btnAtla.setTypeface(typeBold);
         btnAtla.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class IntroActivity extends AppCompatActivity {
             }
         });
 
-        Button btnIleri = (Button) findViewById(R.id.btnIleri);
+        Button btnIleri = findViewById(R.id.btnIleri);
         btnIleri.setTypeface(typeBold);
         btnIleri.setOnClickListener(new View.OnClickListener() {
             @Override

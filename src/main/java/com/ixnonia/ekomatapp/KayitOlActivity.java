@@ -60,26 +60,26 @@ public class KayitOlActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kayit_ol);
-        TextView kayitOlLabel = (TextView) findViewById(R.id.kayitOlLabel);
+        TextView kayitOlLabel = findViewById(R.id.kayitOlLabel);
         Typeface custom_font_bold = Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Bold.ttf");
         kayitOlLabel.setTypeface(custom_font_bold);
 
         Typeface custom_font_regular = Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Regular.ttf");
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
+        edtPassword = findViewById(R.id.edtPassword);
         edtPassword.setTypeface(custom_font_regular);
 
-        edtAd = (EditText) findViewById(R.id.edtAd);
+        edtAd = findViewById(R.id.edtAd);
         edtAd.setTypeface(custom_font_regular);
-        edtSoyad = (EditText) findViewById(R.id.edtSoyad);
+        edtSoyad = findViewById(R.id.edtSoyad);
         edtSoyad.setTypeface(custom_font_regular);
-        final EditText edtPasswordAgain = (EditText) findViewById(R.id.edtPasswordAgain);
+        final EditText edtPasswordAgain = findViewById(R.id.edtPasswordAgain);
         edtPasswordAgain.setTypeface(custom_font_regular);
 
-        phoneInput = (MaskedEditText) findViewById(R.id.phone_input);
+        phoneInput = findViewById(R.id.phone_input);
         phoneInput.setTypeface(custom_font_regular);
-        Button btnKayitOl = (Button) findViewById(R.id.btnKayitOl);
+        Button btnKayitOl = findViewById(R.id.btnKayitOl);
         btnKayitOl.setTypeface(custom_font_bold);
-        CheckBox chkKVKK = (CheckBox) findViewById(R.id.chkKVKK);
+        CheckBox chkKVKK = findViewById(R.id.chkKVKK);
         chkKVKK.setTypeface(custom_font_regular);
 
         chkKVKK.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

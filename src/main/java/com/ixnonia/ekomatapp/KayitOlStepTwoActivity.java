@@ -53,15 +53,15 @@ public class KayitOlStepTwoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kayit_ol_step_two);
-        TextView dogrulamaKoduLabel = (TextView) findViewById(R.id.dogrulamaKoduLabel);
+        TextView dogrulamaKoduLabel = findViewById(R.id.dogrulamaKoduLabel);
         Typeface custom_font_bold = Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Bold.ttf");
         dogrulamaKoduLabel.setTypeface(custom_font_bold);
 
         Typeface custom_font_regular = Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Regular.ttf");
-        edtDogrulamaKodu = (EditText) findViewById(R.id.edtDogrulamaKodu);
+        edtDogrulamaKodu = findViewById(R.id.edtDogrulamaKodu);
         edtDogrulamaKodu.setTypeface(custom_font_regular);
 
-        Button btnDogrulamaKodu = (Button) findViewById(R.id.btnDogrulamaKodu);
+        Button btnDogrulamaKodu = findViewById(R.id.btnDogrulamaKodu);
         btnDogrulamaKodu.setTypeface(custom_font_bold);
         btnDogrulamaKodu.setOnClickListener(new View.OnClickListener() {
             @Override

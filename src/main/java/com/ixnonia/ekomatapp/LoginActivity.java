@@ -57,19 +57,19 @@ public class LoginActivity extends Activity {
         Typeface typeBold = Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Bold.ttf");
         Typeface typeRegular = Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Regular.ttf");
 
-        TextView girisLabel = (TextView) findViewById(R.id.girisLabel);
+        TextView girisLabel = findViewById(R.id.girisLabel);
         girisLabel.setTypeface(typeBold);
 
-        phoneInput = (MaskedEditText) findViewById(R.id.phone_input);
+        phoneInput = findViewById(R.id.phone_input);
         phoneInput.setTypeface(typeRegular);
         // Filled after a password reset, which stores the phone it was done for.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         phoneInput.setText(settings.getString("phoneNumber", ""));
 
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
+        edtPassword = findViewById(R.id.edtPassword);
         edtPassword.setTypeface(typeRegular);
 
-        Button btnOturumAc = (Button) findViewById(R.id.btnOturumAc);
+        Button btnOturumAc = findViewById(R.id.btnOturumAc);
         btnOturumAc.setTypeface(typeBold);
         btnOturumAc.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        TextView kaydol = (TextView) findViewById(R.id.kaydolText);
+        TextView kaydol = findViewById(R.id.kaydolText);
         kaydol.setTypeface(typeRegular);
         kaydol.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        TextView sifremiUnuttum = (TextView) findViewById(R.id.sifremiUnuttum);
+        TextView sifremiUnuttum = findViewById(R.id.sifremiUnuttum);
         sifremiUnuttum.setTypeface(typeRegular);
         sifremiUnuttum.setOnClickListener(new View.OnClickListener() {
             @Override

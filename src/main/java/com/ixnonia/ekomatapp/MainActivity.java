@@ -249,9 +249,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 View v = getLayoutInflater().inflate(
                         R.layout.white_bubble, null);
 
-                ImageView imgLogo = (ImageView) v.findViewById(R.id.imgLogo);
-                TextView txtCihazAdi = (TextView) v.findViewById(R.id.txtCihazAdi);
-                TextView txtCihazType = (TextView) v.findViewById(R.id.txtCihazType);
+                ImageView imgLogo = v.findViewById(R.id.imgLogo);
+                TextView txtCihazAdi = v.findViewById(R.id.txtCihazAdi);
+                TextView txtCihazType = v.findViewById(R.id.txtCihazType);
                 String markerAdi = marker.getTitle();
                 txtCihazAdi.setText(markerAdi);
 
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         lnLabels = findViewById(R.id.lnLabels);
         lnThreeColumn = findViewById(R.id.lnThreeColumn);
 
-        TextView txtPuanlarimLabel = (TextView)findViewById(R.id.txtPuanlarimLabel);
+        TextView txtPuanlarimLabel = findViewById(R.id.txtPuanlarimLabel);
         txtPuanlarimLabel.setTypeface(typeBold);
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager()

@@ -47,9 +47,9 @@ public class OdullerActivity extends Activity {
         setContentView(R.layout.activity_oduller);
         MapActivity.bindBottomBar(this);
 
-        TextView txtBaslik = (TextView) findViewById(R.id.txtBaslik);
+        TextView txtBaslik = findViewById(R.id.txtBaslik);
         txtBaslik.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/TitilliumWeb-Bold.ttf"));
-        lstHarcamalar = (ListView) findViewById(R.id.lstHarcamalar);
+        lstHarcamalar = findViewById(R.id.lstHarcamalar);
 
         if (StaticVariables.harcamaListLoaded) {
             showList();

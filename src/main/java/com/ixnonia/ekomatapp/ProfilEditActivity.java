@@ -65,7 +65,7 @@ public class ProfilEditActivity extends Activity {
         builder.setTitle("Şifre belirleyin");
         View view_change_password = getLayoutInflater().inflate(R.layout.change_password,null);
         builder.setView(view_change_password);
-        final EditText edt = (EditText)view_change_password.findViewById(R.id.edtPassword);
+        final EditText edt = view_change_password.findViewById(R.id.edtPassword);
         builder.setPositiveButton(
                 "OK",
                 new DialogInterface.OnClickListener() {
@@ -130,25 +130,25 @@ public class ProfilEditActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profil_edit);
 
-        TextView txtBaslik = (TextView)findViewById(R.id.txtBaslik);
+        TextView txtBaslik = findViewById(R.id.txtBaslik);
         Typeface typeBold = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-Bold.ttf");
         txtBaslik.setTypeface(typeBold);
 
         Typeface typeRegular = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-Regular.ttf");
 
-        TextView txtIsimLabel = (TextView)findViewById(R.id.txtIsımLabel);
-        TextView txtCep = (TextView)findViewById(R.id.txtCep);
-        TextView txtSifre = (TextView)findViewById(R.id.txtSifre);
+        TextView txtIsimLabel = findViewById(R.id.txtIsımLabel);
+        TextView txtCep = findViewById(R.id.txtCep);
+        TextView txtSifre = findViewById(R.id.txtSifre);
 
 
 
-        txtSifreMain = (TextView)findViewById(R.id.txtSifreMain);
+        txtSifreMain = findViewById(R.id.txtSifreMain);
 
         txtIsimLabel.setTypeface(typeBold);
         txtCep.setTypeface(typeBold);
         txtSifre.setTypeface(typeBold);
-        edtAd = (EditText)findViewById(R.id.edtAd);
-        edtCep = (EditText)findViewById(R.id.edtCep);
+        edtAd = findViewById(R.id.edtAd);
+        edtCep = findViewById(R.id.edtCep);
 
         edtAd.setTypeface(typeRegular);
         edtCep.setTypeface(typeRegular);
@@ -156,7 +156,7 @@ public class ProfilEditActivity extends Activity {
 
         // The bottom bar items all start their target in a fresh task, so navigating never builds
         // up a back stack.
-        RelativeLayout rlOduller = (RelativeLayout)findViewById(R.id.rlOduller);
+        RelativeLayout rlOduller = findViewById(R.id.rlOduller);
         rlOduller.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class ProfilEditActivity extends Activity {
             }
         });
 
-        RelativeLayout rlProfil = (RelativeLayout)findViewById(R.id.rlProfil);
+        RelativeLayout rlProfil = findViewById(R.id.rlProfil);
         // The profile tab is painted in the highlight color to mark it as the current section.
         rlProfil.setBackgroundColor(Color.parseColor("#029D63"));
         rlProfil.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class ProfilEditActivity extends Activity {
             }
         });
 
-        RelativeLayout rlMap = (RelativeLayout)findViewById(R.id.rlMap);
+        RelativeLayout rlMap = findViewById(R.id.rlMap);
         rlMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class ProfilEditActivity extends Activity {
             }
         });
 
-        RelativeLayout rlHome = (RelativeLayout)findViewById(R.id.rlHome);
+        RelativeLayout rlHome = findViewById(R.id.rlHome);
         rlHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class ProfilEditActivity extends Activity {
             }
         });
 
-        RelativeLayout rlvQRCode = (RelativeLayout)findViewById(R.id.rlvQRCode);
+        RelativeLayout rlvQRCode = findViewById(R.id.rlvQRCode);
         rlvQRCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,19 +61,19 @@ public class ProfilTamamlaActivity extends Activity {
         Typeface typeBold = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-Bold.ttf");
         typeRegular = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-Regular.ttf");
 
-        txtBaslik = (TextView)findViewById(R.id.txtBaslik);
+        txtBaslik = findViewById(R.id.txtBaslik);
         txtBaslik.setTypeface(typeRegular);
 
-        TextView txtCinsiyetLabel = (TextView)findViewById(R.id.txtCinsiyetLabel);
-        TextView txtAylikGelirLabel = (TextView)findViewById(R.id.txtAylikGelirLabel);
-        TextView txtEgitimDurumuLabel = (TextView)findViewById(R.id.txtEgitimDurumuLabel);
-        TextView txtEvdeAyristirmaLabel = (TextView)findViewById(R.id.txtEvdeAyristirmaLabel);
-        TextView txtZorunluLabel = (TextView)findViewById(R.id.txtZorunluLabel);
-        TextView txtDogumYil = (TextView)findViewById(R.id.txtDogumYil);
+        TextView txtCinsiyetLabel = findViewById(R.id.txtCinsiyetLabel);
+        TextView txtAylikGelirLabel = findViewById(R.id.txtAylikGelirLabel);
+        TextView txtEgitimDurumuLabel = findViewById(R.id.txtEgitimDurumuLabel);
+        TextView txtEvdeAyristirmaLabel = findViewById(R.id.txtEvdeAyristirmaLabel);
+        TextView txtZorunluLabel = findViewById(R.id.txtZorunluLabel);
+        TextView txtDogumYil = findViewById(R.id.txtDogumYil);
 
-        edtDogumYil = (EditText)findViewById(R.id.edtDogumYil);
+        edtDogumYil = findViewById(R.id.edtDogumYil);
 
-        Button btnTamamla = (Button)findViewById(R.id.btnTamamla);
+        Button btnTamamla = findViewById(R.id.btnTamamla);
         btnTamamla.setTypeface(typeBold);
 
         btnTamamla.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class ProfilTamamlaActivity extends Activity {
 
         final String[] cinsiyetArray = {"Erkek", "Kadın"};
 
-        Spinner spnCinsiyet = (Spinner)findViewById(R.id.spnCinsiyet);
+        Spinner spnCinsiyet = findViewById(R.id.spnCinsiyet);
 
 
 
@@ -134,7 +134,7 @@ public class ProfilTamamlaActivity extends Activity {
         // server receives.
         final String[] aylikgelirArray = {"0-12000", "12000-20000", "20000-50000","50000 üstü"};
 
-        Spinner spnAylikGelir = (Spinner)findViewById(R.id.spnAylikGelir);
+        Spinner spnAylikGelir = findViewById(R.id.spnAylikGelir);
 
 
 
@@ -160,7 +160,7 @@ public class ProfilTamamlaActivity extends Activity {
 
         final String[] egitimDurumuArray = {"İlkokul", "Ortaokul", "Lise", "Üniversite"};
 
-        Spinner spnEgitimDurum = (Spinner)findViewById(R.id.spnEgitimDurum);
+        Spinner spnEgitimDurum = findViewById(R.id.spnEgitimDurum);
 
 
 
@@ -187,7 +187,7 @@ public class ProfilTamamlaActivity extends Activity {
         // Both yes/no questions send the strings "Evet" or "Hayır".
         final String[] evdeAyristirmaArray = {"Evet", "Hayır"};
 
-        Spinner spnEvdeAyristirma = (Spinner)findViewById(R.id.spnEvdeAyristirma);
+        Spinner spnEvdeAyristirma = findViewById(R.id.spnEvdeAyristirma);
 
 
 
@@ -213,7 +213,7 @@ public class ProfilTamamlaActivity extends Activity {
 
         final String[] zorunluDepozitoArray = {"Evet", "Hayır"};
 
-        Spinner spnZorunluDepozito = (Spinner)findViewById(R.id.spnZorunluDepozito);
+        Spinner spnZorunluDepozito = findViewById(R.id.spnZorunluDepozito);
 
 
 

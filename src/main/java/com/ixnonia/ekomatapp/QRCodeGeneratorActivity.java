@@ -74,8 +74,8 @@ public class QRCodeGeneratorActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode_generator);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-Regular.ttf");
-        TextView ekomatLabelThird = (TextView)findViewById(R.id.ekomatLabelThird);
-        imgQR = (ImageView)findViewById(R.id.imgQR);
+        TextView ekomatLabelThird = findViewById(R.id.ekomatLabelThird);
+        imgQR = findViewById(R.id.imgQR);
 
         ekomatLabelThird.setTypeface(myTypeface);
 
@@ -108,7 +108,7 @@ public class QRCodeGeneratorActivity extends Activity {
 
         }
 
-        RelativeLayout btnOduller = (RelativeLayout)findViewById(R.id.rlOduller);
+        RelativeLayout btnOduller = findViewById(R.id.rlOduller);
         btnOduller.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class QRCodeGeneratorActivity extends Activity {
             }
         });
 
-        RelativeLayout btnProfil = (RelativeLayout)findViewById(R.id.rlProfil);
+        RelativeLayout btnProfil = findViewById(R.id.rlProfil);
         btnProfil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,7 +132,7 @@ public class QRCodeGeneratorActivity extends Activity {
             }
         });
 
-        RelativeLayout btnLocation = (RelativeLayout)findViewById(R.id.rlMap);
+        RelativeLayout btnLocation = findViewById(R.id.rlMap);
         btnLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,7 +144,7 @@ public class QRCodeGeneratorActivity extends Activity {
             }
         });
 
-        RelativeLayout btnHome = (RelativeLayout)findViewById(R.id.rlHome);
+        RelativeLayout btnHome = findViewById(R.id.rlHome);
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -52,18 +52,18 @@ public class SampleSlide extends Fragment {
 
         Typeface lightTypeface = Typeface.createFromAsset(getContext().getAssets(),"fonts/TitilliumWeb-ExtraLight.ttf");
         Typeface regularTypeface = Typeface.createFromAsset(getContext().getAssets(),"fonts/TitilliumWeb-Regular.ttf");
-        TextView label1 = ((TextView)getView().findViewById(R.id.ekomatLabelFirst));
-        TextView label2 = ((TextView)getView().findViewById(R.id.ekomatLabelSecond));
+        TextView label1 = getView().findViewById(R.id.ekomatLabelFirst);
+        TextView label2 = getView().findViewById(R.id.ekomatLabelSecond);
         // Every label lookup is checked for null because slide layouts may leave out any of these
         // four ids.
         if(label1 != null)
             label1.setTypeface(lightTypeface);
         if(label2 != null)
             label2.setTypeface(lightTypeface);
-        TextView label3 = ((TextView)getView().findViewById(R.id.ekomatLabelThird));
+        TextView label3 = getView().findViewById(R.id.ekomatLabelThird);
         if(label3 != null)
             label3.setTypeface(regularTypeface);
-        TextView label4 = ((TextView)getView().findViewById(R.id.ekomatLabelFourth));
+        TextView label4 = getView().findViewById(R.id.ekomatLabelFourth);
         if(label4 != null)
             label4.setTypeface(regularTypeface);
     }

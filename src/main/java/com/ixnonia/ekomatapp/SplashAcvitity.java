@@ -49,13 +49,13 @@ public class SplashAcvitity extends Activity {
         setContentView(R.layout.activity_splash_acvitity);
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(),"fonts/TitilliumWeb-Regular.ttf");
-        TextView kaydol = (TextView)findViewById(R.id.kaydolText);
+        TextView kaydol = findViewById(R.id.kaydolText);
         kaydol.setTypeface(myTypeface);
 
-        TextView ekomatnedir = (TextView)findViewById(R.id.ekomatNedir);
+        TextView ekomatnedir = findViewById(R.id.ekomatNedir);
         ekomatnedir.setTypeface(myTypeface);
 
-        Button btnLogin = (Button)findViewById(R.id.btnOturumAc);
+        Button btnLogin = findViewById(R.id.btnOturumAc);
         btnLogin.setTypeface(myTypeface);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,8 +88,8 @@ public class YuklemeDetayActivity extends Activity {
 
         }
 
-        lnBackground = (LinearLayout)findViewById(R.id.lnBackground);
-        RelativeLayout rlHome = (RelativeLayout)findViewById(R.id.rlHome);
+        lnBackground = findViewById(R.id.lnBackground);
+        RelativeLayout rlHome = findViewById(R.id.rlHome);
         rlHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class YuklemeDetayActivity extends Activity {
             }
         });
 
-        RelativeLayout rlOduller = (RelativeLayout)findViewById(R.id.rlOduller);
+        RelativeLayout rlOduller = findViewById(R.id.rlOduller);
         rlOduller.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class YuklemeDetayActivity extends Activity {
             }
         });
 
-        RelativeLayout rlvMap = (RelativeLayout)findViewById(R.id.rlMap);
+        RelativeLayout rlvMap = findViewById(R.id.rlMap);
         rlvMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class YuklemeDetayActivity extends Activity {
             }
         });
 
-        RelativeLayout rlvQRCode = (RelativeLayout)findViewById(R.id.rlvQRCode);
+        RelativeLayout rlvQRCode = findViewById(R.id.rlvQRCode);
         rlvQRCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,25 +129,25 @@ public class YuklemeDetayActivity extends Activity {
             }
         });
 
-        lnButtons = (LinearLayout)findViewById(R.id.lnButtons);
-        detayLayout = (RelativeLayout)findViewById(R.id.detayLayout);
+        lnButtons = findViewById(R.id.lnButtons);
+        detayLayout = findViewById(R.id.detayLayout);
 
         typeRegular = Typeface.createFromAsset(this.getAssets(), "fonts/TitilliumWeb-Regular.ttf");
         typeBold = Typeface.createFromAsset(this.getAssets(), "fonts/TitilliumWeb-Bold.ttf");
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setIndeterminate(false);
         progressBar.setMax(100);
 
-        txtProgress = (TextView) findViewById(R.id.txtProgress);
-        txtAciklama = (TextView) findViewById(R.id.txtAciklama);
-        txtSlogan = (TextView) findViewById(R.id.txtSlogan);
+        txtProgress = findViewById(R.id.txtProgress);
+        txtAciklama = findViewById(R.id.txtAciklama);
+        txtSlogan = findViewById(R.id.txtSlogan);
 
         txtProgress.setTypeface(typeRegular);
         txtSlogan.setTypeface(typeBold);
         txtAciklama.setTypeface(typeBold);
 
-        txtTipLabel = (TextView)findViewById(R.id.txtTipLabel);
+        txtTipLabel = findViewById(R.id.txtTipLabel);
         txtTipLabel.setTypeface(typeRegular);
 
     }

@@ -45,11 +45,11 @@ public class YuklemeListAdapter extends ArrayAdapter<Yuklemeler> {
             // A null parent means the root layout params from the row XML are not applied.
             convertView = vi.inflate(Resource, null);
 
-            holder.tvAtikCinsAdi = (TextView) convertView.findViewById(R.id.tvAtikCinsAdi);
-            holder.tvGun = (TextView) convertView.findViewById(R.id.tvGun);
-            holder.tvAy = (TextView) convertView.findViewById(R.id.tvAy);
-            holder.tvMililitre = (TextView) convertView.findViewById(R.id.tvMililitre);
-            holder.tvMiktar = (TextView) convertView.findViewById(R.id.tvMiktar);
+            holder.tvAtikCinsAdi = convertView.findViewById(R.id.tvAtikCinsAdi);
+            holder.tvGun = convertView.findViewById(R.id.tvGun);
+            holder.tvAy = convertView.findViewById(R.id.tvAy);
+            holder.tvMililitre = convertView.findViewById(R.id.tvMililitre);
+            holder.tvMiktar = convertView.findViewById(R.id.tvMiktar);
 
             holder.tvGun.setTypeface(typeRegular);
             holder.tvAy.setTypeface(typeRegular);

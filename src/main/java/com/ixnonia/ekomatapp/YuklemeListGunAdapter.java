@@ -42,9 +42,9 @@ public class YuklemeListGunAdapter extends ArrayAdapter<YuklemelerGun> {
 
             convertView = vi.inflate(Resource, null);
 
-            yuklemeHolder.tvPuan = (TextView) convertView.findViewById(R.id.tvPuan);
-            yuklemeHolder.tvGun = (TextView) convertView.findViewById(R.id.tvGun);
-            yuklemeHolder.tvAy = (TextView) convertView.findViewById(R.id.tvAy);
+            yuklemeHolder.tvPuan = convertView.findViewById(R.id.tvPuan);
+            yuklemeHolder.tvGun = convertView.findViewById(R.id.tvGun);
+            yuklemeHolder.tvAy = convertView.findViewById(R.id.tvAy);
 
             yuklemeHolder.tvGun.setTypeface(typeRegular);
             yuklemeHolder.tvAy.setTypeface(typeRegular);
